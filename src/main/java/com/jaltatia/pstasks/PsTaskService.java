@@ -9,6 +9,7 @@ import com.roobroo.designer.data.Category;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -27,8 +28,8 @@ public class PsTaskService implements TaskService {
     public Category[] getTaskCategories() {
         BufferedReader in = null;
         Gson gson = new Gson();
-        try {
-            in = new BufferedReader(new StringReader(IOUtils.toString(this.getClass().getResourceAsStream("/tasks.json"),"UTF-8")));
+        try (InputStream stream = this.getClass().getResourceAsStream("/tasks.json")) {
+            in = new BufferedReader(new StringReader(IOUtils.toString(stream,"UTF-8")));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -62,8 +63,8 @@ public class PsTaskService implements TaskService {
     }
 
     public byte[] getResource(String resource) {
-        try {
-            return IOUtils.toByteArray(this.getClass().getResourceAsStream(resource));
+        try (InputStream stream = this.getClass().getResourceAsStream(resource)) {
+            return IOUtils.toByteArray(stream);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
