@@ -16,7 +16,7 @@ public class ForwardImExecution extends AbstractPsTaskExecution {
 
     private static final Logger LOGGER = Logger.getLogger(ForwardImExecution.class);
     private static final long serialVersionUID = 1L;
-    private static final String INPUT_DATA_KEY_FORWORDER_LOGINNAME = "forwarderLoginName";
+    private static final String INPUT_DATA_KEY_FORWARDER_LOGINNAME = "forwarderLoginName";
     private static final String INPUT_DATA_KEY_ORIGINATOR_URI = "originatorUri";
     private static final String INPUT_DATA_KEY_RECIPIENT_LOGINNAME = "recipientLoginName";
     private static final String INPUT_DATA_KEY_THREAD_ID = "threadId";
@@ -39,7 +39,7 @@ public class ForwardImExecution extends AbstractPsTaskExecution {
         JSONObject inputData = getInputData();
         // These three values are read straight from the input data with no fallback to the model,
         // so a missing key throws JSONException here.
-        String forwarder = getInputData().getString(INPUT_DATA_KEY_FORWORDER_LOGINNAME);
+        String forwarder = getInputData().getString(INPUT_DATA_KEY_FORWARDER_LOGINNAME);
         String originator = getInputData().getString(INPUT_DATA_KEY_ORIGINATOR_URI);
         String recipient = getInputData().getString(INPUT_DATA_KEY_RECIPIENT_LOGINNAME);
         ForwardImModel model = (ForwardImModel)getNode();

@@ -17,7 +17,7 @@ public class SetPresenceExecution extends AbstractPsTaskExecution {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String INPUT_DATA_KEY_PERSON_STATE_URI = "personState";
+    private static final String INPUT_DATA_KEY_PERSON_STATE = "personState";
     private static final String INPUT_DATA_KEY_PRESENTITY_URI = "presentityUri";
     
     private static final String OUTPUT_DATA_KEY_REASON = "reason";
@@ -39,11 +39,11 @@ public class SetPresenceExecution extends AbstractPsTaskExecution {
         // valueOf throws IllegalArgumentException when the text matches no PresencePersonState
         // constant exactly, and a NullPointerException when both the input and the model value are
         // null.
-        PresencePersonState state = PresencePersonState.valueOf(getInput(INPUT_DATA_KEY_PERSON_STATE_URI, model.getPersonState()));
+        PresencePersonState state = PresencePersonState.valueOf(getInput(INPUT_DATA_KEY_PERSON_STATE, model.getPersonState()));
         LOGGER.fine(method + "inputData= "+ inputData + ", presentity=" +presentity + ", state=" + state);
 
-        PsTaskPsClientMessageListener l = new PsTaskPsClientMessageListener(this);
-        String requestId =  PsClientFactory.getPsClient().setPresence(presentity,state,l);
+        PsTaskPsClientMessageListener listener = new PsTaskPsClientMessageListener(this);
+        String requestId =  PsClientFactory.getPsClient().setPresence(presentity,state,listener);
         LOGGER.fine(method+ " request sent " + requestId);
         // The "invalid" request id means the request was not sent, so the task fails here rather
         // than waiting for a response that will never come to the listener.

@@ -28,10 +28,10 @@ public class SetPresenceModel extends BpmNode {
     }
 
     /**
-     * @param s the personState to set
+     * @param personState the personState to set
      */
-    public final void setPersonState(String s) {
-        this.personState = s;
+    public final void setPersonState(String personState) {
+        this.personState = personState;
     }
 
     /**
@@ -52,16 +52,16 @@ public class SetPresenceModel extends BpmNode {
      * @see com.roobroo.bpm.model.BpmNode#validateProperties(java.util.List, java.util.List)
      */
     @Override
-    public boolean validateProperties(List<String> w, List<String> e) {
+    public boolean validateProperties(List<String> warnings, List<String> errors) {
         // Both fields are required; whitespace-only values count as empty.
         boolean ok = !StringUtils.isBlank(personState) && !StringUtils.isBlank(presentityUri);
         if (!ok){
             // One combined message covers either field being blank.
-            e.add("Presentity URI and presence state cannot be empty");
+            errors.add("Presentity URI and presence state cannot be empty");
         }
         // The parent check runs even when this one fails, so all errors are collected in one pass;
         // the order of the && operands ensures that.
-        return super.validateProperties(w, e)&& ok;
+        return super.validateProperties(warnings, errors)&& ok;
     }
 
 }
