@@ -118,7 +118,7 @@ public class PsTaskService implements TaskService {
                 return null;
             }
 
-            return (ArrayList) result;
+            return result;
 
         } catch (Exception e) {
             throw new RuntimeException(e);
